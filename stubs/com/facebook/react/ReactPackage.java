@@ -1,0 +1,22 @@
+/*
+ * Stand-in for React Native's ReactPackage, whose runtime cannot load on the JVM (see README).
+ * A package that brings nothing need not override these.
+ */
+package com.facebook.react;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public interface ReactPackage {
+    default List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    default List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}

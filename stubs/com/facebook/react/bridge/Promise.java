@@ -1,0 +1,8 @@
+/*
+ * Stand-in for React Native's Promise, whose runtime cannot load on the JVM (see README): answers a call from JS.
+ */
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for React Native's ReactProp, whose runtime cannot load on the JVM (see README): marks a view's prop setters.
+ */
+package com.facebook.react.uimanager.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ReactProp {
+    String name();
+
+    boolean defaultBoolean() default false;
+}
