@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Play services' Task, which comes with the Firebase client that can't be had here
+ * (see README): a task that has succeeded with its result. As with the real Tasks, listeners are
+ * called later on the main thread.
+ */
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class Task<T> {
+    private final T mResult;
+
+    public Task(T result) {
+        mResult = result;
+    }
+
+    public boolean isSuccessful() {
+        return true;
+    }
+
+    public T getResult() {
+        return mResult;
+    }
+
+    public Exception getException() {
+        return null;
+    }
+
+    public Task<T> addOnCompleteListener(final OnCompleteListener<T> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
+        return this;
+    }
+}
