@@ -1,0 +1,27 @@
+package com.garvevik.circulator;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start: Robolectric, standing in for Android, creates JouleApplication from the manifest and
+ * launches MainActivity, lets the main looper run, then pauses and destroys it, with the app's log
+ * on stdout. Not a test (surefire's default includes skip it): run it with mvn -B test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void start() {
+        ShadowLog.stream = System.out;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        controller.pause().stop().destroy();
+    }
+}
