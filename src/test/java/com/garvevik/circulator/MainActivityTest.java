@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.LifecycleState;
@@ -100,7 +101,7 @@ public class MainActivityTest {
         app.controller.pause();
         assertEquals(LifecycleState.BEFORE_RESUME, rootView.getReactInstanceManager().getLifecycleState());
 
-        com.facebook.react.ReactInstanceManager manager = rootView.getReactInstanceManager();
+        ReactInstanceManager manager = rootView.getReactInstanceManager();
         app.controller.stop().destroy();
         assertEquals(LifecycleState.BEFORE_CREATE, manager.getLifecycleState());
         assertNull(rootView.getReactInstanceManager());
