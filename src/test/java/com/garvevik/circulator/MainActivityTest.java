@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Insets;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowInsets;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
@@ -27,6 +29,7 @@ import com.garvevik.reactnative.IonicMessaging;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,15 @@ public class MainActivityTest {
         }
         assertEquals("24", app.exec("getStatusBarHeight", "[]").message());
         assertFalse(shadowOf(app.activity).isTaskMovedToBack());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void statusBarHeightIsTheTopInsetInDp() throws Exception {
+        StartedApp app = new StartedApp();
+        app.content().dispatchApplyWindowInsets(
+                new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 77, 0, 0)).build());
+        assertEquals("25", app.exec("getStatusBarHeight", "[]").message());
     }
 
     @Test
