@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class MaskedViewTest {
         StartedApp app = new StartedApp();
         MaskedViewManager manager = (MaskedViewManager) app.reactContext().getViewManager("CSTMaskedView");
         MaskedView view = manager.createViewInstance(
-                new ThemedReactContext((ReactApplicationContext) app.reactContext(), app.activity));
+                new ThemedReactContext(app.reactContext(), app.activity));
         View child = new View(app.activity);
         child.setBackgroundColor(Color.RED);
         view.addView(child);
@@ -45,7 +44,8 @@ public class MaskedViewTest {
         assertEquals(Color.TRANSPARENT, masked.getPixel(75, 50));
 
         manager.setMaskImage(view, "no_such_drawable");
-        assertEquals(Color.TRANSPARENT, draw(view).getPixel(75, 50));
-        assertEquals(Color.RED, draw(view).getPixel(25, 50));
+        Bitmap unchanged = draw(view);
+        assertEquals(Color.RED, unchanged.getPixel(25, 50));
+        assertEquals(Color.TRANSPARENT, unchanged.getPixel(75, 50));
     }
 }

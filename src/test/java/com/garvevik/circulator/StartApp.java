@@ -1,13 +1,8 @@
 package com.garvevik.circulator;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -20,8 +15,6 @@ public class StartApp {
     @Test
     public void start() {
         ShadowLog.stream = System.out;
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(getMainLooper()).idle();
-        controller.pause().stop().destroy();
+        new StartedApp().controller.pause().stop().destroy();
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.garvevik.CSTJoulePlugin;
 import com.garvevik.JouleApplication;
 
@@ -51,8 +51,8 @@ public class StartedApp {
         return (CSTJoulePlugin) cordovaWebView().getPluginManager().getPlugin("CSTJoulePlugin");
     }
 
-    public ReactContext reactContext() {
-        return ((JouleApplication) activity.getApplication()).getReactNativeHost()
+    public ReactApplicationContext reactContext() {
+        return (ReactApplicationContext) ((JouleApplication) activity.getApplication()).getReactNativeHost()
                 .getReactInstanceManager().getCurrentReactContext();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.garvevik.circulator.StartedApp;
@@ -31,7 +30,7 @@ public class ProgressViewTest {
         StartedApp app = new StartedApp();
         manager = (ProgressCircleViewManager) app.reactContext().getViewManager("ProgressCircle");
         circle = manager.createViewInstance(
-                new ThemedReactContext((ReactApplicationContext) app.reactContext(), app.activity));
+                new ThemedReactContext(app.reactContext(), app.activity));
     }
 
     private static ReadableMap progress(double progress, boolean useFastTransition) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.provider.Settings;
 
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.garvevik.circulator.StartedApp;
 
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class ReactModulesTest {
         app.reactContext().getNativeModule(StatusBarModule.class).getStatusBarHeight(height);
         assertEquals(24, height.values.get(0));
 
-        StatusBarModule early = new StatusBarModule((ReactApplicationContext) app.reactContext());
+        StatusBarModule early = new StatusBarModule(app.reactContext());
         Kept waiting = new Kept();
         early.getStatusBarHeight(waiting);
         assertTrue(waiting.values.isEmpty());
@@ -86,7 +85,7 @@ public class ReactModulesTest {
     @Test
     public void firebaseTokenIsAnsweredBeforeAndAfterItArrives() {
         StartedApp app = new StartedApp();
-        FirebaseTokenModule module = new FirebaseTokenModule((ReactApplicationContext) app.reactContext());
+        FirebaseTokenModule module = new FirebaseTokenModule(app.reactContext());
         Kept tokens = new Kept();
         module.getFirebaseToken(tokens);
         module.getFirebaseToken(tokens);
