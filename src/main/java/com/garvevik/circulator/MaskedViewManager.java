@@ -31,9 +31,9 @@ public class MaskedViewManager extends ViewGroupManager<MaskedView> {
 
     @ReactProp(name = "maskImage")
     public void setMaskImage(MaskedView maskedView, @Nullable String maskImageName) {
-        if (mContext != null) {
-            // getIdentifier returns 0 when no drawable has this name, and in that case the current
-            // mask is left unchanged.
+        if (mContext != null && maskImageName != null) {
+            // getIdentifier returns 0 when no drawable has this name. In that case, as when the
+            // prop is cleared, the current mask is left unchanged.
             int imageResourceId = mContext.getResources().getIdentifier(maskImageName, "drawable", mContext.getPackageName());
             if (imageResourceId != 0) {
                 Bitmap maskImage = BitmapFactory.decodeResource(mContext.getResources(), imageResourceId);

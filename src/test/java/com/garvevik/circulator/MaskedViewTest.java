@@ -43,9 +43,11 @@ public class MaskedViewTest {
         assertEquals(Color.RED, masked.getPixel(25, 50));
         assertEquals(Color.TRANSPARENT, masked.getPixel(75, 50));
 
-        manager.setMaskImage(view, "no_such_drawable");
-        Bitmap unchanged = draw(view);
-        assertEquals(Color.RED, unchanged.getPixel(25, 50));
-        assertEquals(Color.TRANSPARENT, unchanged.getPixel(75, 50));
+        for (String name : new String[] {"no_such_drawable", null}) {
+            manager.setMaskImage(view, name);
+            Bitmap unchanged = draw(view);
+            assertEquals(Color.RED, unchanged.getPixel(25, 50));
+            assertEquals(Color.TRANSPARENT, unchanged.getPixel(75, 50));
+        }
     }
 }
