@@ -16,8 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Exposes the Firebase instance token to JS. The token is fetched once, from the constructor.
- * Calls made before it arrives are queued and resolved together.
+ * Exposes the Firebase instance token to JS. The token is fetched from the constructor, and again
+ * on the next call after a fetch fails. Calls made before it arrives are queued and resolved
+ * together, or rejected together when the fetch fails.
  */
 public class FirebaseTokenModule extends ReactContextBaseJavaModule {
 
@@ -25,6 +26,7 @@ public class FirebaseTokenModule extends ReactContextBaseJavaModule {
 
     private List<Promise> getFirebaseTokenPromises = new ArrayList<>();
     private String firebaseToken = null;
+    private boolean firebaseTokenFetchFailed = false;
 
     public FirebaseTokenModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -42,10 +44,11 @@ public class FirebaseTokenModule extends ReactContextBaseJavaModule {
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                        // On failure or a null result the token stays null, so getFirebaseToken
-                        // keeps queueing.
+                        // On failure or a null result the token stays null, and the next
+                        // getFirebaseToken fetches it again.
                         if (!task.isSuccessful() || task.getResult() == null) {
                             Log.w(TAG, "getInstanceId failed", task.getException());
+                            rejectFirebaseTokenPromises(task.getException());
                             return;
                         }
 
@@ -58,7 +61,15 @@ public class FirebaseTokenModule extends ReactContextBaseJavaModule {
                 });
     }
 
-    private void setFirebaseToken(String firebaseToken) {
+    private synchronized void rejectFirebaseTokenPromises(Exception exception) {
+        firebaseTokenFetchFailed = true;
+        for (Promise promise: getFirebaseTokenPromises) {
+            promise.reject("E_FIREBASE_TOKEN", exception);
+        }
+        getFirebaseTokenPromises.clear();
+    }
+
+    private synchronized void setFirebaseToken(String firebaseToken) {
         Log.i(TAG, "Setting Firebase token");
         this.firebaseToken = firebaseToken;
 
@@ -71,12 +82,16 @@ public class FirebaseTokenModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void getFirebaseToken(Promise promise) {
+    public synchronized void getFirebaseToken(Promise promise) {
         // Once a token is set, later calls resolve at once and are not queued.
         if (firebaseToken != null) {
             promise.resolve(firebaseToken);
         } else {
             getFirebaseTokenPromises.add(promise);
+            if (firebaseTokenFetchFailed) {
+                firebaseTokenFetchFailed = false;
+                fetchFirebaseToken();
+            }
         }
     }
 }

@@ -31,7 +31,7 @@ class StatusBarModule extends ReactContextBaseJavaModule {
     /**
      * Can be called again to update the value. Promises already resolved keep the old height.
      */
-    public void setStatusBarHeight(int statusBarHeight) {
+    public synchronized void setStatusBarHeight(int statusBarHeight) {
         this.statusBarHeight = statusBarHeight;
 
         // Resolve all promises queued for when status bar height is available
@@ -43,7 +43,7 @@ class StatusBarModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void getStatusBarHeight(Promise promise) {
+    public synchronized void getStatusBarHeight(Promise promise) {
         if (this.statusBarHeight != null) {
             promise.resolve(statusBarHeight);
         } else {

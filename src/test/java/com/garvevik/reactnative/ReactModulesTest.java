@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.facebook.react.bridge.Promise;
@@ -22,13 +25,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReactModulesTest {
 
-    /** A JS promise: keeps what it is resolved with. */
+    /** A JS promise: keeps what it is resolved with, and the codes it is rejected with. */
     static class Kept implements Promise {
         final List<Object> values = new ArrayList<>();
+        final List<String> rejections = new ArrayList<>();
 
         @Override
         public void resolve(Object value) {
             values.add(value);
+        }
+
+        @Override
+        public void reject(String code, Throwable throwable) {
+            rejections.add(code);
         }
     }
 
@@ -99,5 +108,25 @@ public class ReactModulesTest {
         Kept started = new Kept();
         app.reactContext().getNativeModule(FirebaseTokenModule.class).getFirebaseToken(started);
         assertEquals(tokens.values.get(0), started.values.get(0));
+    }
+
+    @Test
+    public void firebaseTokenRequestsFailWithoutNetworkAndFetchAgainAfter() {
+        StartedApp app = new StartedApp();
+        ConnectivityManager connectivity = (ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        FirebaseTokenModule module = new FirebaseTokenModule(app.reactContext());
+        Kept offline = new Kept();
+        module.getFirebaseToken(offline);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, offline.rejections.size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Kept online = new Kept();
+        module.getFirebaseToken(online);
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(online.values.get(0));
+        assertEquals(1, offline.rejections.size() + offline.values.size());
     }
 }

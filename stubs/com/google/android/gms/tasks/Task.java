@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play services' Task, which comes with the Firebase client that can't be had here
- * (see README): a task that has succeeded with its result. As with the real Tasks, listeners are
- * called later on the main thread.
+ * (see README): a task that has succeeded with its result, or failed with its exception. As with
+ * the real Tasks, listeners are called later on the main thread.
  */
 package com.google.android.gms.tasks;
 
@@ -10,13 +10,15 @@ import android.os.Looper;
 
 public class Task<T> {
     private final T mResult;
+    private final Exception mException;
 
-    public Task(T result) {
+    public Task(T result, Exception exception) {
         mResult = result;
+        mException = exception;
     }
 
     public boolean isSuccessful() {
-        return true;
+        return mException == null;
     }
 
     public T getResult() {
@@ -24,7 +26,7 @@ public class Task<T> {
     }
 
     public Exception getException() {
-        return null;
+        return mException;
     }
 
     public Task<T> addOnCompleteListener(final OnCompleteListener<T> listener) {
