@@ -124,6 +124,15 @@ public class CSTJoulePlugin extends CordovaPlugin {
         });
     }
 
+    /**
+     * Releases the memory callbacks with the web view, so the application context does not keep
+     * this plugin alive.
+     */
+    @Override
+    public void onDestroy() {
+        this.getApplicationContext().unregisterComponentCallbacks(this.memoryNotifier);
+    }
+
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         Log.v(TAG, "Executing action: " + action + " with " + args);
@@ -156,7 +165,7 @@ public class CSTJoulePlugin extends CordovaPlugin {
      * Answers every request that was queued before the height was known, then clears the queue.
      * Later requests are answered straight from the cached value.
      */
-    public void setStatusBarHeight(int statusBarHeight) {
+    public synchronized void setStatusBarHeight(int statusBarHeight) {
         this.statusBarHeight = statusBarHeight;
         for (CallbackContext cb : this.statusBarHeightCallbacks) {
             cb.success(this.statusBarHeight);
@@ -167,7 +176,7 @@ public class CSTJoulePlugin extends CordovaPlugin {
     /**
      * Until setStatusBarHeight is called, the callback is parked rather than answered.
      */
-    private boolean getStatusBarHeight(CallbackContext callbackContext) {
+    private synchronized boolean getStatusBarHeight(CallbackContext callbackContext) {
         if (statusBarHeight != null) {
             callbackContext.success(statusBarHeight);
         } else {
@@ -287,7 +296,7 @@ public class CSTJoulePlugin extends CordovaPlugin {
             String id = notificationDetails.getString("id");
             String title = notificationDetails.getString("title");
             long timeAt = notificationDetails.getLong("at");
-            Uri soundUri = Uri.parse("android.resource://" + ctx.getPackageName() + "/2131492864");
+            Uri soundUri = Uri.parse("android.resource://" + ctx.getPackageName() + "/" + R.raw.notification_sound);
 
             Log.i(TAG, String.format("Now scheduling a notification with ID %s (as %d) at time %d; it says '%s'.",
                     id, Integer.parseInt(id), timeAt, title));

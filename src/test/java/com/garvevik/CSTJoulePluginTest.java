@@ -116,9 +116,8 @@ public class CSTJoulePluginTest {
         assertEquals("Your steak is ready", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.mipmap.ic_notification, notification.getSmallIcon().getResId());
         // From Android 8 the sound is the channel's.
-        assertEquals(Uri.parse("android.resource://com.garvevik.circulator/2131492864"),
+        assertEquals(Uri.parse("android.resource://com.garvevik.circulator/" + R.raw.notification_sound),
                 manager.getNotificationChannel("Joule").getSound());
-        assertEquals(2131492864, R.raw.notification_sound);
     }
 
     @Test
@@ -182,5 +181,11 @@ public class CSTJoulePluginTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("javascript:Joule.MemoryWarning.invoke(" + ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW + ")",
                 app.lastLoadedUrl());
+
+        app.controller.pause().stop().destroy();
+        String destroyed = app.lastLoadedUrl();
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(destroyed, app.lastLoadedUrl());
     }
 }

@@ -63,9 +63,12 @@ public class MainActivity extends CordovaActivity
 
     @Override
     public void postMessageToReactNative(String message) {
-        // mIonicMessaging is null until React Native has created its native modules;
-        // onReactContextInitialized assigns it again once the context exists.
-        mIonicMessaging.postMessageToReactNative(message);
+        // mIonicMessaging is null until React Native has created its native modules, and messages
+        // posted before then are dropped; onReactContextInitialized assigns it again once the
+        // context exists.
+        if (mIonicMessaging != null) {
+            mIonicMessaging.postMessageToReactNative(message);
+        }
     }
 
     @Override
@@ -97,6 +100,8 @@ public class MainActivity extends CordovaActivity
             int requestCode,
             @NonNull String[] permissions,
             @NonNull int[] grantResults) {
+        // Cordova hands the result on to the plugin that asked for it.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The listener stays registered unless it returns true for this result, so it can also
         // receive later results.
         if (mPermissionListener != null && mPermissionListener.onRequestPermissionsResult(
@@ -282,8 +287,8 @@ public class MainActivity extends CordovaActivity
 
     @Override
     public void onDestroy() {
-        // Unmounts this activity's root view before telling the shared instance manager that its
-        // host is gone.
+        // Unmounts this activity's root view before telling the shared instance manager, which
+        // stops calling this activity as a listener, that its host is gone.
         super.onDestroy();
 
         if (mReactRootView != null) {
@@ -292,6 +297,7 @@ public class MainActivity extends CordovaActivity
         }
 
         if (mReactInstanceManager != null) {
+            mReactInstanceManager.removeReactInstanceEventListener(this);
             mReactInstanceManager.onHostDestroy(this);
         }
 
@@ -352,7 +358,7 @@ public class MainActivity extends CordovaActivity
             timerChannel.enableLights(true);
             timerChannel.enableVibration(true);
 
-            Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/2131492864");
+            Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
             timerChannel.setSound(soundUri, audioAttributes);
 
             CharSequence push_notification_channel_name = getString(R.string.notification_channel_title_remote);

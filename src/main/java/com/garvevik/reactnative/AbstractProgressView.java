@@ -173,7 +173,12 @@ public abstract class AbstractProgressView extends View
             // The first value is applied immediately, without animating from 0.
             if (mHasDrawnInitialProgress)
             {
-                // Animates from the current value to the target over 3 s at a constant rate.
+                // Animates from the current value to the target over 3 s at a constant rate, in
+                // place of the animation still running.
+                if (mCurrentProgressAnimation != null)
+                {
+                    mCurrentProgressAnimation.cancel();
+                }
                 ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progressPercent", progressPercent);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.setDuration(PERCENT_ANIMATION_DURATION);

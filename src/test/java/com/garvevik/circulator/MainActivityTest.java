@@ -26,10 +26,12 @@ import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.PermissionListener;
 import com.garvevik.reactnative.IonicMessaging;
 
+import org.apache.cordova.CordovaPlugin;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +96,22 @@ public class MainActivityTest {
             app.activity.onRequestPermissionsResult(3, permissions, new int[] {grant});
         }
         assertEquals(2, results.size());
+    }
+
+    @Test
+    public void permissionResultsReachTheCordovaPluginThatAsked() {
+        StartedApp app = new StartedApp();
+        List<Integer> results = new ArrayList<>();
+        CordovaPlugin plugin = new CordovaPlugin() {
+            @Override
+            public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+                results.add(requestCode);
+            }
+        };
+        app.plugin().cordova.requestPermission(plugin, 5, "android.permission.CAMERA");
+        ShadowActivity.PermissionsRequest request = shadowOf(app.activity).getLastRequestedPermission();
+        app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0});
+        assertEquals(List.of(5), results);
     }
 
     @Test

@@ -13,10 +13,12 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.facebook.react.bridge.Promise;
+import com.garvevik.circulator.MainActivity;
 import com.garvevik.circulator.StartedApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -61,6 +63,9 @@ public class ReactModulesTest {
         StartedApp app = new StartedApp();
         app.exec("postMessageToReactNative", "[\"hello RN\"]");
         assertTrue(logged("ReactNativeJS", "RCTNativeAppEventEmitter.emit[messageToReactNative, hello RN]"));
+
+        // An activity whose React context is not made yet drops the message.
+        Robolectric.buildActivity(MainActivity.class).get().postMessageToReactNative("too early");
     }
 
     @Test
