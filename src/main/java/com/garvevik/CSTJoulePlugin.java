@@ -325,7 +325,7 @@ public class CSTJoulePlugin extends CordovaPlugin {
             AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             // setAlarmClock fires at the exact time even while the device is idle. The same
             // PendingIntent also serves as the alarm's show intent.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(timeAt, pendingIntent), pendingIntent);
             } else {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeAt, pendingIntent);

@@ -175,10 +175,10 @@ public class MainActivity extends CordovaActivity
         mReactRootView = new ReactRootView(this);
 
         // Transparent React Native views
-        mReactRootView.setBackgroundColor(0x00000000);
+        mReactRootView.setBackgroundColor(Color.TRANSPARENT);
         // This must match the component name registered on the JavaScript side.
         mReactRootView.startReactApplication(mReactInstanceManager, "NativeInterop");
-        final ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        final ViewGroup content = findViewById(android.R.id.content);
         // Added after the Cordova view, so React Native draws on top of it and Cordova's view
         // stays at child index 0.
         content.addView(mReactRootView);
@@ -262,7 +262,7 @@ public class MainActivity extends CordovaActivity
     @TargetApi(Build.VERSION_CODES.M)
     private void _askForOverlayPermission() {
         if (!Settings.canDrawOverlays(this)) {
-            Intent intent= new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:"+getPackageName()));
+            Intent intent= new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:"+getPackageName()));
             startActivityForResult(intent,42);
         }
     }
@@ -364,19 +364,19 @@ public class MainActivity extends CordovaActivity
             CharSequence push_notification_channel_name = getString(R.string.notification_channel_title_remote);
             int remote_notification_channel_importance = NotificationManager.IMPORTANCE_HIGH;
             String push_notification_channel_description = getString(R.string.notification_channel_description_remote);
-            NotificationChannel mChannel = new NotificationChannel(PUSH_CHANNEL_ID, push_notification_channel_name, remote_notification_channel_importance);
+            NotificationChannel pushChannel = new NotificationChannel(PUSH_CHANNEL_ID, push_notification_channel_name, remote_notification_channel_importance);
 
-            mChannel.setDescription(push_notification_channel_description);
-            mChannel.setLightColor(Color.GREEN);
-            mChannel.enableLights(true);
-            mChannel.enableVibration(true);
+            pushChannel.setDescription(push_notification_channel_description);
+            pushChannel.setLightColor(Color.GREEN);
+            pushChannel.enableLights(true);
+            pushChannel.enableVibration(true);
 
 
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             // Running this on every onCreate is harmless: re-creating an existing channel ID only
             // updates its name and description.
             notificationManager.createNotificationChannel(timerChannel);
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(pushChannel);
         }
     }
 }

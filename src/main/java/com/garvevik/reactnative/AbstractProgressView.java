@@ -290,7 +290,7 @@ public abstract class AbstractProgressView extends View
         int desiredHeight = getPaddingBottom() + getPaddingTop() + getSuggestedMinimumHeight();
 
         int width = resolveSizeAndState(desiredWidth, widthMeasureSpec, 1);
-        int height = resolveSizeAndState(desiredHeight, heightMeasureSpec, MeasureSpec.UNSPECIFIED);
+        int height = resolveSizeAndState(desiredHeight, heightMeasureSpec, 0);
 
         Log.i(TAG, "Setting measured dimension to (" +
                 MeasureSpec.getSize(width) + "," + MeasureSpec.getSize(height) + ").");
