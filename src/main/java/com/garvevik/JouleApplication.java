@@ -70,8 +70,7 @@ public class JouleApplication extends Application implements ReactApplication {
                         .setBundleAssetName("index.android.bundle")
                         .setInitialLifecycleState(LifecycleState.BEFORE_CREATE);
 
-                ReactInstanceManager reactInstanceManager = builder.build();
-                return reactInstanceManager;
+                return builder.build();
             }
         };
     }

@@ -14,13 +14,12 @@ import java.util.List;
 
 /**
  * Accumulates any/all modules related to React Native bridging.
+ *
+ * Holds the status bar height and the Cordova bridge when they arrive before the native
+ * modules exist, and hands them on when the modules are created.
  */
 public class CSTReactPackage implements ReactPackage
 {
-    /**
-     * Holds the status bar height and the Cordova bridge when they arrive before the native
-     * modules exist, and hands them on when the modules are created.
-     */
     public static final String TAG = "CSTReactPackage";
 
     private IonicMessaging mIonicMessaging;
