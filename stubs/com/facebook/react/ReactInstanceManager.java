@@ -33,58 +33,20 @@ public class ReactInstanceManager {
         void emit(String eventName, Object data);
     }
 
-    public static class Builder {
-        private Application mApplication;
-        private final List<ReactPackage> mPackages = new ArrayList<>();
-        private LifecycleState mInitialLifecycleState = LifecycleState.BEFORE_CREATE;
-
-        public Builder setApplication(Application application) {
-            mApplication = application;
-            return this;
-        }
-
-        /** The JS bundle is not part of this project, so where it would load from is not kept. */
-        public Builder setJSMainModulePath(String jsMainModulePath) {
-            return this;
-        }
-
-        public Builder setBundleAssetName(String bundleAssetName) {
-            return this;
-        }
-
-        public Builder setUseDeveloperSupport(boolean useDeveloperSupport) {
-            return this;
-        }
-
-        public Builder addPackages(List<ReactPackage> reactPackages) {
-            mPackages.addAll(reactPackages);
-            return this;
-        }
-
-        public Builder setInitialLifecycleState(LifecycleState initialLifecycleState) {
-            mInitialLifecycleState = initialLifecycleState;
-            return this;
-        }
-
-        public ReactInstanceManager build() {
-            return new ReactInstanceManager(mApplication, mPackages, mInitialLifecycleState);
-        }
-    }
-
     private final Application mApplication;
     private final List<ReactPackage> mPackages;
     private final List<ReactInstanceEventListener> mListeners = new ArrayList<>();
     private LifecycleState mLifecycleState;
     private ReactContext mCurrentReactContext;
 
-    private ReactInstanceManager(Application application, List<ReactPackage> packages, LifecycleState state) {
+    ReactInstanceManager(Application application, List<ReactPackage> packages, LifecycleState state) {
         mApplication = application;
         mPackages = packages;
         mLifecycleState = state;
     }
 
-    public static Builder builder() {
-        return new Builder();
+    public static ReactInstanceManagerBuilder builder() {
+        return new ReactInstanceManagerBuilder();
     }
 
     public void addReactInstanceEventListener(ReactInstanceEventListener listener) {

@@ -10,6 +10,7 @@ import com.garvevik.reactnative.CSTReactPackage;
 import com.dieam.reactnativepushnotification.ReactNativePushNotificationPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactInstanceManagerBuilder;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.common.LifecycleState;
@@ -62,7 +63,7 @@ public class JouleApplication extends Application implements ReactApplication {
             public ReactInstanceManager createReactInstanceManager() {
                 // The manager starts in BEFORE_CREATE and follows the hosting activity's lifecycle
                 // from there.
-                ReactInstanceManager.Builder builder = ReactInstanceManager.builder()
+                ReactInstanceManagerBuilder builder = ReactInstanceManager.builder()
                         .setApplication(getApplication())
                         .setJSMainModulePath("index")
                         .setUseDeveloperSupport(getUseDeveloperSupport())
